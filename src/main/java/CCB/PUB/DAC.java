@@ -250,7 +250,6 @@ public final class DAC
      */
     public static final String genDAC(String output)
     {
-        char [] input = new char[BLOCK_SIZE];
         char [] temparray = new char[BLOCK_SIZE];
         char [] output_dac = new char[DAC_SIZE];
         char [] random = new char[RANDOM_SIZE];
@@ -320,7 +319,7 @@ public final class DAC
 
         /*调整之后就可以输出了	*/
         chrstr = new String(output_dac);
-        chrstr = chrstr + chrstr.valueOf(random);
+        chrstr = chrstr + String.valueOf(random);
         output = engine.bin_to_asc(chrstr, DAC_SIZE);
 
         return output;
@@ -334,7 +333,6 @@ public final class DAC
      */
     public static final boolean verDAC(String output, String dac)
     {
-        char [] input = new char[BLOCK_SIZE];
         char [] temparray = new char[BLOCK_SIZE];
         char [] output_dac = new char[BLOCK_SIZE];
         char [] random = new char[RANDOM_SIZE];

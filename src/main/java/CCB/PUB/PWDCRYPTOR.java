@@ -208,7 +208,6 @@ public final class PWDCRYPTOR
     {
         char[] input = new char[17];
         char[] output_pwdcryptor = new char[(16 + 6) * 2 + 1];
-        char[] temparray = new char[(16 + 6) * 2 + 1];
         char[] salt = new char[6];
         int i, j, k, m;
 
@@ -239,7 +238,7 @@ public final class PWDCRYPTOR
 
             output = cryptor.hash(String.valueOf(input));
             for(j = 0; j < 16 ; j ++)
-                output_pwdcryptor[j] = (char) output.charAt(j);
+                output_pwdcryptor[j] = output.charAt(j);
 
             for(i = 0; i < 6; i ++)
                 output_pwdcryptor[16 + i] = salt[i];
@@ -260,7 +259,6 @@ public final class PWDCRYPTOR
     {
         char[] input = new char[17];
         char[] output_pwdcryptor = new char[(16 + 6) * 2 + 1];
-        char[] temparray = new char[(16 + 6) * 2 + 1];
         char[] salt = new char[6];
         int i, j, k, m;
 
@@ -296,7 +294,7 @@ public final class PWDCRYPTOR
 
 
         for(j = 0; j < 16 ; j ++)
-            output_pwdcryptor[j] = (char) output.charAt(j);
+            output_pwdcryptor[j] = output.charAt(j);
 
         for(i = 0; i < 6; i ++)
             output_pwdcryptor[16 + i] = salt[i];
