@@ -264,15 +264,13 @@ public final class DAC
 
     /*	计算需要处理的段数，不满12个字符的部分也算作一段，消息末尾用'@'补齐	*/
         len = ((n == 0) ? (len) : (len + 1));
-        String message;
         for(i = 0; i < STEP_SIZE - n; i ++)
             output += '@';
-        message = output;
-        char [] outbyte = message.toCharArray();
+        char [] outbyte = output.toCharArray();
 
 
       /*预处理输出的中间结果*/
-        for(i = 0; i < 16;i++)
+        for(i = 0; i < BLOCK_SIZE;i++)
         {
             output_dac[i] = (char) 255;
             temparray[i] = (char) 0;
@@ -352,15 +350,13 @@ public final class DAC
         len = output_len / STEP_SIZE;
         n = output_len % STEP_SIZE;
         len = ((n == 0) ? (len) : (len + 1));
-        String message;
 
         for(i = 0; i < STEP_SIZE - n; i ++)
             output += '@';
-        message = output;
-        char [] outbyte = message.toCharArray();
+        char [] outbyte = output.toCharArray();
 
         /*预处理输出的中间结果*/
-        for(i = 0; i < 16;i++)
+        for(i = 0; i < BLOCK_SIZE;i++)
         {
             output_dac[i] = (char) 255;
             temparray[i] = (char) 0;
