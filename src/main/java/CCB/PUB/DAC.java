@@ -334,7 +334,7 @@ public final class DAC
         char [] temparray = new char[BLOCK_SIZE];
         char [] output_dac = new char[BLOCK_SIZE];
         char [] random = new char[RANDOM_SIZE];
-        char [] wrongdac = new char[BLOCK_SIZE];
+        char [] givendac = new char[BLOCK_SIZE];
         int i, j, k;
 
       /*所有的参数不能为空	*/
@@ -364,7 +364,7 @@ public final class DAC
 
       /*将待验证的DAC分为两部分	*/
 
-      wrongdac = engine.asc_to_bin(dac.substring(0, BLOCK_SIZE * 2), BLOCK_SIZE).toCharArray();
+      givendac = engine.asc_to_bin(dac.substring(0, BLOCK_SIZE * 2), BLOCK_SIZE).toCharArray();
       /*后一部分为随机数	*/
       random = engine.asc_to_bin(dac.substring(BLOCK_SIZE * 2), RANDOM_SIZE).toCharArray();
 
@@ -396,7 +396,7 @@ public final class DAC
         }
       }
 
-      if(!(new String(wrongdac)).equals(new String(output_dac))) return false;
+      if(!(new String(givendac)).equals(new String(output_dac))) return false;
 
       return true;
     }
